@@ -1,0 +1,54 @@
+package valnonix.apps.vd.filters;
+
+import android.os.AsyncTask;
+
+import java.util.List;
+
+import valnonix.apps.vd.adblock.filter.rules.FilterListData;
+import valnonix.apps.vd.c.b.serial.Setup;
+import valnonix.apps.vd.model.FilterList;
+
+/**
+ * Every operation runs on AsyncTask.THREAD_POOL_EXECUTOR, so tasks and downloads can run
+ * concurrently and finish in any order.
+ */
+public class FilterManager {
+	
+	static final String TAG = "c"; //$NON-NLS-1$
+	
+	public final void checkForUpdates() {
+		new UpdateTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	public final void scheduleAutoUpdates() {
+		new ScheduleTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	public final void addFilter(final String title, final String url) {
+		new AddFilterTask(this, title, url).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	public final void removeFilters(final List filterLists) {
+		new RemoveFiltersTask(this, filterLists).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	/**
+	 * Reapplies settings from preferences after each stored list so the new rules take effect.
+	 */
+	static void storeFilterList(final FilterListData list) {
+		FilterStore.getInstance().addOrUpdate(list);
+		new Setup().applyFromPreferences();
+	}
+
+	/**
+	 * redirectCount is 0 for a first fetch; FilterDownloadCallback stops following redirects once
+	 * it reaches 2.
+	 */
+	void downloadFilterList(final FilterList filterList, final int redirectCount) {
+		if (redirectCount > 0) {
+			new StringBuilder("Redirect for filter list: ").append(filterList.getTitle()).append(", ").append(filterList.getUrl()); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		final FilterDownloadCallback callback = new FilterDownloadCallback(this, filterList, redirectCount);
+		new FilterDownloader(filterList.getUrl(), callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+}

@@ -1,0 +1,44 @@
+package valnonix.apps.vd.filters;
+
+import android.os.AsyncTask;
+
+import java.util.Iterator;
+import java.util.List;
+
+import valnonix.apps.vd.c.b.serial.Setup;
+import valnonix.apps.vd.db.FilterRegistry;
+import valnonix.apps.vd.model.FilterList;
+
+/**
+ * Unsubscribes from lists in both the registry and the in-memory store, then reapplies settings.
+ */
+final class RemoveFiltersTask extends AsyncTask {
+	
+	final FilterManager manager;
+	private List filters;
+
+	public RemoveFiltersTask(final FilterManager manager, final List filters) {
+		this.manager = manager;
+		this.filters = filters;
+	}
+
+	@Override
+	protected final Object doInBackground(final Object[] params) {
+		for (final Iterator it = this.filters.iterator(); it.hasNext();) {
+			final FilterList filterList = (FilterList) it.next();
+			new StringBuilder("AdBlock unsubscribing from: ").append(filterList.getTitle()); //$NON-NLS-1$
+			FilterRegistry.getInstance().remove(filterList);
+			FilterStore.getInstance().remove(filterList.getUrl());
+		}
+
+		// With no lists left, defaults are restored instead of reapplying preferences.
+		if (FilterRegistry.getInstance().getFilterLists().size() > 0) {
+			new Setup().applyFromPreferences();
+		} else {
+			new Setup().initDefaults();
+		}
+		
+		return null;
+	}
+
+}
