@@ -16,8 +16,7 @@ public class Settings {
 
 	// Browser
 	public static String getStartPage() {
-		// The whole value is lowercased before the URL check, including any path or query.
-		String startPage = Preferences.getString2("browserStartPage", "http://www.google.com/").toLowerCase();
+		String startPage = Preferences.getString2("browserStartPage", "http://www.google.com/");
 		if (UrlUtils.isUrl(startPage)) {
 		    return startPage;
         } else {

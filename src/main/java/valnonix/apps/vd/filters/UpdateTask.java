@@ -10,7 +10,7 @@ import java.util.Set;
 
 import valnonix.apps.vd.adblock.Settings;
 import valnonix.apps.vd.adblock.UpdatePolicy;
-import valnonix.apps.vd.adblock.filter.cache.ListCache;
+import valnonix.apps.vd.core.filters.cache.ListCache;
 import valnonix.apps.vd.adblock.filter.parser.FilterListParser;
 import valnonix.apps.vd.adblock.filter.rules.FilterListData;
 import valnonix.apps.vd.c.b.serial.Setup;

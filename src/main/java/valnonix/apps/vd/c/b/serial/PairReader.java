@@ -3,7 +3,7 @@ package valnonix.apps.vd.c.b.serial;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import valnonix.apps.vd.core.filters.model.FilterRule;
+import valnonix.apps.vd.adblock.filter.rules.FilterRule;
 
 /**
  * Java evaluates arguments left to right, so the stream order is a string, a text list, another

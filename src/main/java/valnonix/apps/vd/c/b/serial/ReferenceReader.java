@@ -3,7 +3,7 @@ package valnonix.apps.vd.c.b.serial;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import valnonix.apps.vd.core.filters.model.FilterListData;
+import valnonix.apps.vd.adblock.filter.rules.FilterListData;
 
 /**
  * Delegates the whole item format to FilterListData.read.
