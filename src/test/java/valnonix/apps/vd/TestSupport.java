@@ -2,6 +2,7 @@ package valnonix.apps.vd;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.AsyncTask;
 import android.os.Looper;
 
@@ -42,6 +43,9 @@ public final class TestSupport {
         for (Class<?> singleton : new Class<?>[] { FilterStore.class, FilterRegistry.class }) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
+            if (instance.get(null) instanceof SQLiteOpenHelper) {
+                ((SQLiteOpenHelper) instance.get(null)).close();
+            }
             instance.set(null, null);
         }
     }
