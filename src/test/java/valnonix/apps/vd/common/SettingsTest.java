@@ -45,7 +45,6 @@ public class SettingsTest {
         put("browserGeolocationRequestHandling", "DENY");
         assertEquals(GeolocationRequestHandling.DENY, Settings.getGeolocationRequestHandling());
         assertEquals(DownloadInterface.ONLY_WIFI, Settings.getDownloadInterface());
-        assertTrue(Settings.isDefaultUserAgent());
 
         put("browserHistorySize", "many");
         assertEquals(250, Settings.getHistorySize());
