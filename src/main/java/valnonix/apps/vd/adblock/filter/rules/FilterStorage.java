@@ -63,15 +63,15 @@ public final class FilterStorage {
 	}
 
 	public final boolean urlMatches(final String url, final String contentType) {
-		return !getMatches(url, contentType).isEmpty() && getExceptions(url, contentType).isEmpty();
+		return anyMatches(this.blockRules, url, contentType) && !anyMatches(this.exceptionRules, url, contentType);
 	}
 
 	/**
 	 * A page is whitelisted when an exception rule matches it, or its parent, as a document.
 	 */
 	public final boolean isWhitelisted(final String referrer, final String parentReferrer) {
-		return (referrer != null && !getExceptions(referrer, "document").isEmpty()) //$NON-NLS-1$
-				|| (parentReferrer != null && !getExceptions(parentReferrer, "document").isEmpty()); //$NON-NLS-1$
+		return (referrer != null && anyMatches(this.exceptionRules, referrer, "document")) //$NON-NLS-1$
+				|| (parentReferrer != null && anyMatches(this.exceptionRules, parentReferrer, "document")); //$NON-NLS-1$
 	}
 
 	/**
@@ -86,6 +86,15 @@ public final class FilterStorage {
 		for (final Iterator it = list.getRules().iterator(); it.hasNext();) {
 			final FilterRule rule = (FilterRule) it.next();
 			if (!rule.isException() && rule.matches(url, contentType)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static boolean anyMatches(final List rules, final String url, final String contentType) {
+		for (final Iterator it = rules.iterator(); it.hasNext();) {
+			if (((FilterRule) it.next()).matches(url, contentType)) {
 				return true;
 			}
 		}

@@ -56,7 +56,7 @@ public final class ListCache {
     }
 
     public boolean isLoaded() {
-        return getData().length > 0;
+        return !preferences.getString(DATA, "").isEmpty();
     }
 
     public boolean isFresh() {
