@@ -24,16 +24,19 @@ final class AddFilterTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object[] params) {
-		if (!FilterRegistry.getInstance().containsUrl(this.url)) {
-			final FilterList filterList = new FilterList(this.title, this.url);
-			FilterRegistry.getInstance().add(filterList);
-			
-			new Settings();
-			// The list is registered even when ad blocking is off, but only downloaded when
-			// "adBlockEnable" is true (false by default).
-			if (Preferences.getBoolean2("adBlockEnable", false)) { //$NON-NLS-1$
-				new StringBuilder("Downloading filter list: ").append(filterList.getTitle()); //$NON-NLS-1$
-				this.manager.downloadFilterList(filterList, 0);
+		// One task at a time, so two adds of the same URL can't both pass the check.
+		synchronized (AddFilterTask.class) {
+			if (!FilterRegistry.getInstance().containsUrl(this.url)) {
+				final FilterList filterList = new FilterList(this.title, this.url);
+				FilterRegistry.getInstance().add(filterList);
+				
+				new Settings();
+				// The list is registered even when ad blocking is off, but only downloaded when
+				// "adBlockEnable" is true (false by default).
+				if (Preferences.getBoolean2("adBlockEnable", false)) { //$NON-NLS-1$
+					new StringBuilder("Downloading filter list: ").append(filterList.getTitle()); //$NON-NLS-1$
+					this.manager.downloadFilterList(filterList, 0);
+				}
 			}
 		}
 		

@@ -117,7 +117,10 @@ public class FilterStore {
 		}
 	}
 
-	public final void deserialize(final byte[] data) {
+	/**
+	 * False when the data can't be read; the stored lists then stay as they were.
+	 */
+	public final boolean deserialize(final byte[] data) {
 		try {
 			final ByteArrayInputStream stream = new ByteArrayInputStream(data);
 			final DataInputStream input = new DataInputStream(stream);
@@ -133,7 +136,9 @@ public class FilterStore {
 			} finally {
 				this.lock.writeLock().unlock();
 			}
+			return true;
 		} catch (Exception e) {
+			return false;
 		}
 	}
 

@@ -69,7 +69,12 @@ final class UpdateTask extends AsyncTask {
 			}
 
 			final byte[] cachedBytes = cache.getData();
-			FilterStore.getInstance().deserialize(cachedBytes);
+			if (!FilterStore.getInstance().deserialize(cachedBytes)) {
+				// A cache that can't be read is rebuilt by parsing each list again.
+				new Setup().initDefaults();
+				this.processUpdates(filterLists);
+				return null;
+			}
 			// Even with a valid cache, lists due for refresh are still downloaded.
 			this.scheduleFiltered(filterLists);
 		}

@@ -114,6 +114,13 @@ public class FilterEngineTest {
         TestSupport.awaitTasks();
         assertTrue(store().matchesUrl("http://stored.example/", "script"));
         assertFalse(store().matchesUrl("http://cached.example/", "script"));
+
+        // A cache that holds the subscribed lists but can't be read is parsed again.
+        Preferences.getPreferences().edit().putString("adBlockCacheData", "AAAA").commit();
+        forgetStore();
+        new FilterManager().checkForUpdates();
+        TestSupport.awaitTasks();
+        assertTrue(store().matchesUrl("http://stored.example/", "script"));
     }
 
     @Test
