@@ -40,14 +40,18 @@ public final class TestSupport {
 
     public static void reset() throws Exception {
         awaitTasks();
-        for (Class<?> singleton : new Class<?>[] { FilterStore.class, FilterRegistry.class }) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            if (instance.get(null) instanceof SQLiteOpenHelper) {
-                ((SQLiteOpenHelper) instance.get(null)).close();
-            }
-            instance.set(null, null);
+        forget(FilterStore.class);
+        forget(FilterRegistry.class);
+    }
+
+    /** Forgets a singleton's instance, closing it first when it is a database. */
+    public static void forget(Class<?> singleton) throws Exception {
+        Field instance = singleton.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) instanceof SQLiteOpenHelper) {
+            ((SQLiteOpenHelper) instance.get(null)).close();
         }
+        instance.set(null, null);
     }
 
 }

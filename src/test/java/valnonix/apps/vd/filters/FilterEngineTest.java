@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.After;
@@ -47,9 +46,7 @@ public class FilterEngineTest {
     }
 
     private static void forgetStore() throws Exception {
-        Field instance = FilterStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.forget(FilterStore.class);
     }
 
     @Test
