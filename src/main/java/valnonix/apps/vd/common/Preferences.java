@@ -12,7 +12,7 @@ public class Preferences {
     /**
      * Any failure reaching the application's preferences returns defValue instead of throwing.
      */
-    public static String getString2(String key, String defValue) {
+    public static String getString(String key, String defValue) {
         try {
             return MyApplication.getInstance().getPreferences().getString(key, defValue);
         } catch (Exception e) {
@@ -21,7 +21,7 @@ public class Preferences {
         }
     }
 
-    public static boolean getBoolean2(String key, boolean defValue) {
+    public static boolean getBoolean(String key, boolean defValue) {
         try {
             return MyApplication.getInstance().getPreferences().getBoolean(key, defValue);
         } catch (Exception e) {

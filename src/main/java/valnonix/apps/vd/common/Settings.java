@@ -16,7 +16,7 @@ public class Settings {
 
 	// Browser
 	public static String getStartPage() {
-		String startPage = Preferences.getString2("browserStartPage", "http://www.google.com/");
+		String startPage = Preferences.getString("browserStartPage", "http://www.google.com/");
 		if (UrlUtils.isUrl(startPage)) {
 		    return startPage;
         } else {
@@ -40,37 +40,37 @@ public class Settings {
 	}
 
 	public static String getUserAgent() {
-		return Preferences.getString2("browserUserAgent", "DEFAULT");
+		return Preferences.getString("browserUserAgent", "DEFAULT");
 	}
 
 	public static boolean isDefaultUserAgent() {
 		// Compares against the same default as getUserAgent, so an unset value counts as default.
-		return Preferences.getString2("browserUserAgent", "DEFAULT").equals("DEFAULT");
+		return Preferences.getString("browserUserAgent", "DEFAULT").equals("DEFAULT");
 	}
 
 	public static boolean shouldShowDownloadDialog() {
-		return Preferences.getBoolean2("browserShowDownloadDialog", true);
+		return Preferences.getBoolean("browserShowDownloadDialog", true);
 	}
 
 	public static boolean shouldClearDataOnExit() {
-		return Preferences.getBoolean2("browserClearDataOnExit", false);
+		return Preferences.getBoolean("browserClearDataOnExit", false);
 	}
 
 	// Files
 	public static boolean shouldConfirmDelete() {
-		return Preferences.getBoolean2("fileConfirmDelete", true);
+		return Preferences.getBoolean("fileConfirmDelete", true);
 	}
 
 	public static boolean shouldShowCurrentFilePath() {
-		return Preferences.getBoolean2("fileShowCurrentFilePath", true);
+		return Preferences.getBoolean("fileShowCurrentFilePath", true);
 	}
 
 	public static boolean shouldShowHiddenFiles() {
-		return Preferences.getBoolean2("fileShowHiddenFiles", false);
+		return Preferences.getBoolean("fileShowHiddenFiles", false);
 	}
 
 	public static boolean shouldUpdateGallery() {
-		return Preferences.getBoolean2("fileUpdateGallery", true);
+		return Preferences.getBoolean("fileUpdateGallery", true);
 	}
 
 	// Download
@@ -111,32 +111,32 @@ public class Settings {
     }
 
     public static String getDownloadDirectoryRoot() {
-        return Preferences.getString2("downloadDirectoryRoot", defaultDownloadDirectory);
+        return Preferences.getString("downloadDirectoryRoot", defaultDownloadDirectory);
     }
 
 	public static boolean shouldShowProgressNotification() {
-		return Preferences.getBoolean2("downloadShowProgressNotification", true);
+		return Preferences.getBoolean("downloadShowProgressNotification", true);
 	}
 
 	public static boolean shouldShowFinishNotification() {
-		return Preferences.getBoolean2("downloadShowFinishNotification", true);
+		return Preferences.getBoolean("downloadShowFinishNotification", true);
 	}
 
 	public static boolean shouldVibrateOnFinish() {
-		return Preferences.getBoolean2("downloadVibrateOnFinish", true);
+		return Preferences.getBoolean("downloadVibrateOnFinish", true);
 	}
 
 	public static boolean shouldShowErrorNotification() {
-		return Preferences.getBoolean2("downloadShowErrorNotification", true);
+		return Preferences.getBoolean("downloadShowErrorNotification", true);
 	}
 
 	public static boolean shouldVibrateOnError() {
-		return Preferences.getBoolean2("downloadVibrateOnError", true);
+		return Preferences.getBoolean("downloadVibrateOnError", true);
 	}
 
 	// User data consent
 	public static boolean shouldPersonalizeAds() {
-		return Preferences.getBoolean2("userConsentSettingsPersonalizeAds", false);
+		return Preferences.getBoolean("userConsentSettingsPersonalizeAds", false);
 	}
 
 	public static DownloadInterface getDownloadInterface() {
@@ -151,7 +151,7 @@ public class Settings {
 
 	// App specific preferences
 	public static boolean isFirstLaunch() {
-		return !Preferences.getBoolean2("wasApplicationLaunched", false);
+		return !Preferences.getBoolean("wasApplicationLaunched", false);
 	}
 
 	public static void markApplicationLaunched() {
@@ -161,7 +161,7 @@ public class Settings {
 	}
 
 	public static boolean shouldShowPowerSavingOnMsg() {
-		return Preferences.getBoolean2("showPowerSavingOnMsg", true);
+		return Preferences.getBoolean("showPowerSavingOnMsg", true);
 	}
 
 	public static void disablePowerSavingOnMsg() {
@@ -171,7 +171,7 @@ public class Settings {
 	}
 
 	public static boolean wasStorageNotMountedMsgCancelled() {
-		return Preferences.getBoolean2("cancelledStorageNotMountedMsg", false);
+		return Preferences.getBoolean("cancelledStorageNotMountedMsg", false);
 	}
 
 	public static void cancelStorageNotMountedMsg() {
@@ -181,7 +181,7 @@ public class Settings {
 	}
 
 	public static boolean wasSdCardNeedsRootMsgCancelled() {
-		return Preferences.getBoolean2("cancelledSdCardNeedsRootMsg", false);
+		return Preferences.getBoolean("cancelledSdCardNeedsRootMsg", false);
 	}
 
 	public static void cancelSdCardNeedsRootMsg() {
@@ -191,7 +191,7 @@ public class Settings {
 	}
 
 	public static boolean wasStoragePermissionMsgCancelled() {
-		return Preferences.getBoolean2("cancelledStoragePermissionMsg", false);
+		return Preferences.getBoolean("cancelledStoragePermissionMsg", false);
 	}
 
 	public static void cancelStoragePermissionMsg() {

@@ -33,7 +33,7 @@ final class AddFilterTask extends AsyncTask {
 				new Settings();
 				// The list is registered even when ad blocking is off, but only downloaded when
 				// "adBlockEnable" is true (false by default).
-				if (Preferences.getBoolean2("adBlockEnable", false)) { //$NON-NLS-1$
+				if (Preferences.getBoolean("adBlockEnable", false)) { //$NON-NLS-1$
 					new StringBuilder("Downloading filter list: ").append(filterList.getTitle()); //$NON-NLS-1$
 					this.manager.downloadFilterList(filterList, 0);
 				}
