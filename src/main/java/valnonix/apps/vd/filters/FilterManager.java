@@ -33,11 +33,11 @@ public class FilterManager {
 	}
 
 	/**
-	 * Reapplies settings from preferences after each stored list so the new rules take effect.
+	 * Saves the store to the preferences after each stored list, so the next start-up can load it.
 	 */
 	static void storeFilterList(final FilterListData list) {
 		FilterStore.getInstance().addOrUpdate(list);
-		new Setup().applyFromPreferences();
+		Setup.saveToPreferences();
 	}
 
 	/**

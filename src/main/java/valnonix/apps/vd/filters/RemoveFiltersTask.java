@@ -10,7 +10,7 @@ import valnonix.apps.vd.db.FilterRegistry;
 import valnonix.apps.vd.model.FilterList;
 
 /**
- * Unsubscribes from lists in both the registry and the in-memory store, then reapplies settings.
+ * Unsubscribes from lists in both the registry and the in-memory store, then saves the store.
  */
 final class RemoveFiltersTask extends AsyncTask {
 	
@@ -31,11 +31,11 @@ final class RemoveFiltersTask extends AsyncTask {
 			FilterStore.getInstance().remove(filterList.getUrl());
 		}
 
-		// With no lists left, defaults are restored instead of reapplying preferences.
+		// With no lists left, the saved store is reset to its defaults instead.
 		if (FilterRegistry.getInstance().getFilterLists().size() > 0) {
-			new Setup().applyFromPreferences();
+			Setup.saveToPreferences();
 		} else {
-			new Setup().initDefaults();
+			Setup.initDefaults();
 		}
 		
 		return null;

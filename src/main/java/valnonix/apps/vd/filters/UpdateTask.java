@@ -43,7 +43,6 @@ final class UpdateTask extends AsyncTask {
 
 		// The cache is used only if it holds exactly the subscribed lists in the expected format
 		boolean doUpdate = false;
-		new Setup();
 		{
 			final ListCache cache = new ListCache();
 			final List<String> cachedUrls = cache.getUrls();
@@ -56,10 +55,9 @@ final class UpdateTask extends AsyncTask {
 		
 		if (doUpdate) {
 			// Defaults are set up before lists are re-added one by one.
-			new Setup().initDefaults();
+			Setup.initDefaults();
 			this.processUpdates(filterLists);
 		} else {
-			new Setup();
 			final ListCache cache = new ListCache();
 			final long cacheVersion = cache.getVersion();
 			// A new ListCache is read here; a version other than 1 throws
@@ -71,7 +69,7 @@ final class UpdateTask extends AsyncTask {
 			final byte[] cachedBytes = cache.getData();
 			if (!FilterStore.getInstance().deserialize(cachedBytes)) {
 				// A cache that can't be read is rebuilt by parsing each list again.
-				new Setup().initDefaults();
+				Setup.initDefaults();
 				this.processUpdates(filterLists);
 				return null;
 			}

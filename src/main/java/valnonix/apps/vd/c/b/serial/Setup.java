@@ -16,9 +16,10 @@ public final class Setup {
     }
 
     /**
-     * Clears first so the saved store and lists replace the old entries.
+     * Saves the filter store and its lists to the preferences; clears first so they replace the old
+     * entries.
      */
-    public static void applyFromPreferences() {
+    public static void saveToPreferences() {
         ListCache cache = new ListCache();
         cache.clear();
         cache.saveSerialized(FilterStore.getInstance().serialize());
