@@ -7,8 +7,6 @@ import valnonix.apps.vd.R;
 
 public class Preferences {
 
-    private static final String TAG = "h";
-
     /**
      * Any failure reaching the application's preferences returns defValue instead of throwing.
      */
@@ -16,7 +14,6 @@ public class Preferences {
         try {
             return MyApplication.getInstance().getPreferences().getString(key, defValue);
         } catch (Exception e) {
-            new StringBuilder().append("Setting: ").append(key).append(" not set - using default value: ").append(defValue);
             return defValue;
         }
     }
@@ -25,7 +22,6 @@ public class Preferences {
         try {
             return MyApplication.getInstance().getPreferences().getBoolean(key, defValue);
         } catch (Exception e) {
-            new StringBuilder().append("Setting: ").append(key).append(" not set - using default value: ").append(defValue);
             return defValue;
         }
     }
@@ -38,7 +34,6 @@ public class Preferences {
         try {
             return Integer.valueOf(MyApplication.getInstance().getPreferences().getString(key, defValue));
         } catch (Exception e) {
-            new StringBuilder().append("Setting: ").append(key).append(" not set - using default value: ").append(defValue);
             return Integer.valueOf(defValue);
         }
     }

@@ -12,8 +12,6 @@ import valnonix.apps.vd.utils.UrlUtils;
 
 public class Settings {
 
-    private static final String TAG = "e";
-
 	// Browser
 	public static String getStartPage() {
 		String startPage = Preferences.getString("browserStartPage", "http://www.google.com/");

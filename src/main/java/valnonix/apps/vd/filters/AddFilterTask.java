@@ -2,7 +2,6 @@ package valnonix.apps.vd.filters;
 
 import android.os.AsyncTask;
 
-import valnonix.apps.vd.adblock.Settings;
 import valnonix.apps.vd.db.FilterRegistry;
 import valnonix.apps.vd.model.FilterList;
 import valnonix.apps.vd.common.Preferences;
@@ -30,11 +29,9 @@ final class AddFilterTask extends AsyncTask {
 				final FilterList filterList = new FilterList(this.title, this.url);
 				FilterRegistry.getInstance().add(filterList);
 				
-				new Settings();
 				// The list is registered even when ad blocking is off, but only downloaded when
 				// "adBlockEnable" is true (false by default).
 				if (Preferences.getBoolean("adBlockEnable", false)) { //$NON-NLS-1$
-					new StringBuilder("Downloading filter list: ").append(filterList.getTitle()); //$NON-NLS-1$
 					this.manager.downloadFilterList(filterList, 0);
 				}
 			}

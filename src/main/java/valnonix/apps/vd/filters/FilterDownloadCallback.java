@@ -27,20 +27,17 @@ final class FilterDownloadCallback implements FilterCallback {
 		// The raw content is recorded before parsing, so it is kept even if the list turns out
 		// invalid.
 		FilterRegistry.getInstance().setContent(this.filterList, filterList);
-		new FilterListParser();
 		final FilterListData filterListData = FilterListParser.parse(this.filterList.getUrl(), filterList, 0);
 
 		// An invalid list is reported and not stored; earlier data for the same URL stays in
 		// place.
 		if (!filterListData.isValid()) {
-			new StringBuilder("Invalid filter list: ").append(this.filterList.getUrl()); //$NON-NLS-1$
 			new ErrorReporter().report(this.filterList.getTitle(), this.filterList.getUrl());
 			return;
 		}
 
 		// Follow at most two redirects
 		if (filterListData.hasRedirect() && this.redirectCount < 2) {
-			new StringBuilder("Filter list: ").append(this.filterList.getTitle()).append(" has redirect to: ").append(filterListData.getRedirectUrl()); //$NON-NLS-1$ //$NON-NLS-2$
 			FilterRegistry.getInstance().setRedirect(this.filterList, filterListData.getRedirectUrl());
 			// Re-downloads with the count raised by one; fetches with counts 0 and 1 may redirect,
 			// a fetch with count 2 is stored as is.

@@ -16,9 +16,6 @@ import valnonix.apps.vd.util.StreamUtils;
  */
 public class FilterDownloader extends AsyncTask {
 
-	@SuppressWarnings("unused")
-	private static final String TAG = "a"; //$NON-NLS-1$
-
 	private String url;
 	private FilterCallback callback;
 

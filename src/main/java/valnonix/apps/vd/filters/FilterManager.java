@@ -14,8 +14,6 @@ import valnonix.apps.vd.model.FilterList;
  */
 public class FilterManager {
 	
-	static final String TAG = "c"; //$NON-NLS-1$
-	
 	public final void checkForUpdates() {
 		new UpdateTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -45,9 +43,6 @@ public class FilterManager {
 	 * it reaches 2.
 	 */
 	void downloadFilterList(final FilterList filterList, final int redirectCount) {
-		if (redirectCount > 0) {
-			new StringBuilder("Redirect for filter list: ").append(filterList.getTitle()).append(", ").append(filterList.getUrl()); //$NON-NLS-1$ //$NON-NLS-2$
-		}
 		final FilterDownloadCallback callback = new FilterDownloadCallback(this, filterList, redirectCount);
 		new FilterDownloader(filterList.getUrl(), callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}

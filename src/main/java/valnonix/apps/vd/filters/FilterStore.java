@@ -18,9 +18,6 @@ import valnonix.apps.vd.adblock.filter.rules.FilterStorage;
  */
 public class FilterStore {
 	
-	@SuppressWarnings("unused")
-	private static final String TAG = "i"; //$NON-NLS-1$
-	
 	private static FilterStore instance;
 
 	/**
@@ -63,19 +60,12 @@ public class FilterStore {
 	public final void addOrUpdate(final FilterListData list) {
 		// Invalid lists are dropped before taking the lock, so they never replace a stored list.
 		if (!list.isValid()) {
-			new StringBuilder("Discarding invalid filter list: ").append(list.getUrl()); //$NON-NLS-1$
 			return;
 		}
 
 		try {
 			this.lock.writeLock().lock();
 
-			if (this.lists.containsList(list.getUrl())) {
-				new StringBuilder("Updating filter list: ").append(list.getUrl()); //$NON-NLS-1$
-			} else {
-				new StringBuilder("Adding new filter list: ").append(list.getUrl()); //$NON-NLS-1$
-			}
-			
 			// Stored and saved under the write lock, so no reader sees the change half applied.
 			this.lists.put(list);
 			this.lists.save();

@@ -26,7 +26,6 @@ final class RemoveFiltersTask extends AsyncTask {
 	protected final Object doInBackground(final Object[] params) {
 		for (final Iterator it = this.filters.iterator(); it.hasNext();) {
 			final FilterList filterList = (FilterList) it.next();
-			new StringBuilder("AdBlock unsubscribing from: ").append(filterList.getTitle()); //$NON-NLS-1$
 			FilterRegistry.getInstance().remove(filterList);
 			FilterStore.getInstance().remove(filterList.getUrl());
 		}

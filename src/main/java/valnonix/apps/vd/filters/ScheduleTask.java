@@ -25,7 +25,6 @@ final class ScheduleTask extends AsyncTask {
 		for (final Iterator it = filterLists.iterator(); it.hasNext();) {
 			final FilterList filterList = (FilterList) it.next();
 			if (filterList.isEnabled()) {
-				new StringBuilder("Scheduling filter list update: ").append(filterList.getTitle()); //$NON-NLS-1$
 				this.manager.downloadFilterList(filterList, 0);
 			}
 		}

@@ -86,16 +86,13 @@ final class UpdateTask extends AsyncTask {
 			// Installed lists load from stored content first, so filtering works before any
 			// download finishes.
 			if (filterList.isInstalled()) {
-				new FilterListParser();
 				final FilterListData parsedList = FilterListParser.parse(filterList.getUrl(), filterList.getContent(), 1);
 				FilterManager.storeFilterList(parsedList);
 
 				if (UpdateTask.shouldUpdate(filterList)) {
-					new StringBuilder("Scheduling filter list update: ").append(filterList.getTitle()); //$NON-NLS-1$
 					this.manager.downloadFilterList(filterList, 0);
 				}
 			} else {
-				new StringBuilder("Downloading filter list: ").append(filterList.getTitle()); //$NON-NLS-1$
 				// Lists not yet installed are downloaded whatever the update policy or network
 				// state.
 				this.manager.downloadFilterList(filterList, 0);
@@ -107,7 +104,6 @@ final class UpdateTask extends AsyncTask {
 		for (final Iterator it = filterLists.iterator(); it.hasNext();) {
 			final FilterList filterList = (FilterList) it.next();
 			if (UpdateTask.shouldUpdate(filterList)) {
-				new StringBuilder("Scheduling filter list update: ").append(filterList.getTitle()); //$NON-NLS-1$
 				this.manager.downloadFilterList(filterList, 0);
 			}
 		}
