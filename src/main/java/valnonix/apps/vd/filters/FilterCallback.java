@@ -5,6 +5,6 @@ package valnonix.apps.vd.filters;
  */
 public interface FilterCallback {
 
-	void onDownloaded(String filterList);
+	void onDownloaded(String content);
 
 }

@@ -23,11 +23,11 @@ final class FilterDownloadCallback implements FilterCallback {
 	}
 	
 	@Override
-	public final void onDownloaded(final String filterList) {
+	public final void onDownloaded(final String content) {
 		// The raw content is recorded before parsing, so it is kept even if the list turns out
 		// invalid.
-		FilterRegistry.getInstance().setContent(this.filterList, filterList);
-		final FilterListData filterListData = FilterListParser.parse(this.filterList.getUrl(), filterList, 0);
+		FilterRegistry.getInstance().setContent(this.filterList, content);
+		final FilterListData filterListData = FilterListParser.parse(this.filterList.getUrl(), content, 0);
 
 		// An invalid list is reported and not stored; earlier data for the same URL stays in
 		// place.
