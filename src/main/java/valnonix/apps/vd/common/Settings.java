@@ -227,8 +227,7 @@ public class Settings {
      * If the key is absent, this returns a new empty set.
      */
     private static Set getCancelledDeleteFilesLocations() {
-        Set emptySet = new HashSet();
-        return Preferences.getPreferences().getStringSet("cancelledDeleteFilesMsgLocations", emptySet);
+        return Preferences.getPreferences().getStringSet("cancelledDeleteFilesMsgLocations", new HashSet());
     }
 
 	public static boolean hasHistory() {

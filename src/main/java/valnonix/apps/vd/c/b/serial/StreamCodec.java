@@ -102,8 +102,7 @@ public final class StreamCodec {
     public static void writeList(DataOutputStream dos, List list) throws IOException {
         dos.writeInt(list.size());
         for (Object item : list) {
-            Writable obj = (Writable) item;
-            obj.write(dos);
+            ((Writable) item).write(dos);
         }
     }
 

@@ -15,7 +15,7 @@ public final class VersionMismatchException extends RuntimeException {
 
     @Override
     public String toString() {
-        return "savedVersion: " + savedVersion + " " + "doesn't match currentVersion: " + currentVersion;
+        return "savedVersion: " + savedVersion + " doesn't match currentVersion: " + currentVersion;
     }
 
 }
